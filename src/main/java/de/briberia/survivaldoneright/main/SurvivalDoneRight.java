@@ -5,7 +5,6 @@ import de.briberia.survivaldoneright.listener.BrokenBones;
 import de.briberia.survivaldoneright.listener.FiniteTorches;
 import de.briberia.survivaldoneright.listener.SmartSkeletonsRunnable;
 import de.briberia.survivaldoneright.listener.Trails;
-import de.briberia.survivaldoneright.util.Metrics;
 import de.briberia.survivaldoneright.util.Utils;
 
 import java.io.File;
@@ -14,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.commons.io.FileUtils;
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -33,6 +33,8 @@ public class SurvivalDoneRight extends JavaPlugin{
 	public static boolean valid = false; //Should be true at every time if the configuration is perfect
 	public static boolean isOldConfig = false; //Is set to false. If there is an outdated config.yml, this will be set to true and the old configuration will be pasted into config_old.yml (in the same folder) and all settings will be set back to the new file's default value.
 	public static int configVersion = 2; //The config version. This number will be compared with the config.yml version, which needs to be the same, else the config.yml is backed up into config_old.yml and recreated with default settings.
+	public static int bStatsId = 0; //The plugin's id on bStats, which the metrics are sent for (0 until the plugin's real id is filled in)
+	public static int spigotResourceId = 0; //The plugin's resource number on the Spigot website, which is asked for the newest build (0 until the real number is filled in)
 	
 	//Core settings \\
 	//Variables
@@ -129,7 +131,7 @@ public class SurvivalDoneRight extends JavaPlugin{
 		}
 		
 		//Starts bStats metrics
-		new Metrics(this);
+		new Metrics(this, bStatsId);
 	}
 	
 	@Override

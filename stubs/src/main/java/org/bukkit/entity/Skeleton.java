@@ -1,0 +1,5 @@
+// Stand-in for Spigot's Skeleton.
+package org.bukkit.entity;
+
+public interface Skeleton extends LivingEntity {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Spigot's BukkitRunnable.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
+		return Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+	}
+}
