@@ -20,6 +20,8 @@ public class CommandSurvivaldoneright implements CommandExecutor {
 				if(args[0].equalsIgnoreCase("reload")) {
 					try {
 						SurvivalDoneRight.pl.saveDefaultConfig();
+						SurvivalDoneRight.pl.reloadConfig();
+						((SurvivalDoneRight) SurvivalDoneRight.pl).setValues();
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', SurvivalDoneRight.pluginReloadSuccess));
 					} catch (Exception e) {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', SurvivalDoneRight.pluginReloadNoSuccess));

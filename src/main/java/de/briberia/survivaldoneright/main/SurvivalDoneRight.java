@@ -219,7 +219,7 @@ public class SurvivalDoneRight extends JavaPlugin{
 		saveDefaultConfig(); //Internal function that creates the default config if it doesn't exist
 	}
 	
-	private void setValues() { //Sets the values out of the config.yml
+	public void setValues() { //Sets the values out of the config.yml
 		String enablePrefix = "enable.";
 		String settingsPrefix = "settings.";
 		String permissionsPrefix = "permissions.";
