@@ -146,7 +146,7 @@ class SurvivalDoneRightTest {
 	@Test
 	void finiteTorchesBurnOut() throws Exception {
 		start("1.8.8", config("delay: 600", "delay: 1", "dropSticksChance: 50", "dropSticksChance: 100"));
-		run("join alex", "place alex TORCH 2 65 0", "place alex TORCH 3 65 0", "place alex TORCH 4 65 0");
+		run("join alex", "place alex TORCH 2 65 0", "place alex TORCH 3 65 0", "place alex TORCH 4 65 0", "place alex TORCH 5 65 0", "place alex DIRT 5 65 0"); //dirt replaced the last one and stays
 		assertEquals("", run("tick 19"));
 		String burnOut = run("tick 1");
 		for(String each : new String[] {"65 0 -> AIR", "particles LARGE_SMOKE x5", "sound CHICKEN_EGG_POP"}) {

@@ -35,7 +35,7 @@ public class FiniteTorches implements Listener {
 				SurvivalDoneRight.placedTorches.add(b.getLocation());
 				BukkitTask task = new BukkitRunnable() {
 					public void run() {
-						if(SurvivalDoneRight.placedTorches.contains(b.getLocation())) {
+						if(SurvivalDoneRight.placedTorches.remove(b.getLocation()) && b.getType().equals(Material.TORCH)) { //Only a torch that is still there burns out
 							SurvivalDoneRight.placedTorches.remove(b.getLocation());
 							b.setType(Material.AIR);
 							if(SurvivalDoneRight.dropSticks) {

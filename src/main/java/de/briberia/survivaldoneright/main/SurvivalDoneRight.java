@@ -149,10 +149,10 @@ public class SurvivalDoneRight extends JavaPlugin{
 			File pastedConfig = new File("plugins/SurvivalDoneRight/config_old.yml");
 			try {
 				FileUtils.copyFile(oldConfig, pastedConfig);
+				oldConfig.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			oldConfig.delete();
 			saveDefaultConfig();
 		}
 	}
@@ -167,10 +167,10 @@ public class SurvivalDoneRight extends JavaPlugin{
 			File pastedConfig = new File("plugins/SurvivalDoneRight/config_old.yml");
 			try {
 				FileUtils.copyFile(oldConfig, pastedConfig);
+				oldConfig.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			oldConfig.delete();
 			saveDefaultConfig();
 		}
 	}
