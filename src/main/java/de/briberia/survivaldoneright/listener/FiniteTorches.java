@@ -35,7 +35,7 @@ public class FiniteTorches implements Listener {
 				SurvivalDoneRight.placedTorches.add(b.getLocation());
 				BukkitTask task = new BukkitRunnable() {
 					public void run() {
-						if(SurvivalDoneRight.placedTorches.remove(b.getLocation()) && b.getType().equals(Material.TORCH)) { //Only a torch that is still there burns out
+						if(SurvivalDoneRight.placedTorches.remove(b.getLocation()) && b.getType().equals(Material.TORCH)) { //Stops tracking this spot, but only a torch that is still there burns out
 							SurvivalDoneRight.placedTorches.remove(b.getLocation());
 							b.setType(Material.AIR);
 							if(SurvivalDoneRight.dropSticks) {
