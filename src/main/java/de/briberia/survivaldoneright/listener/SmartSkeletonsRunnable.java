@@ -30,37 +30,37 @@ public class SmartSkeletonsRunnable implements Runnable {
 					Skeleton s = (Skeleton) lv;
 					int dis = SurvivalDoneRight.smartSkeletonsTriggerDistance;
 					if(SurvivalDoneRight.affectedSkeletons.contains(s)) {
-						boolean b = false;
+						boolean playerNearby = false;
 						for(Entity e : s.getNearbyEntities(dis, dis, dis)) {
 							if(e instanceof Player) {
-								b = true;
+								playerNearby = true;
 								break;
 							}
 						}
-						if(!b) {
+						if(!playerNearby) {
 							s.getEquipment().setItemInHand(SurvivalDoneRight.whichItemSkeletonHad.get(s));
 							SurvivalDoneRight.whichItemSkeletonHad.remove(s);
 							SurvivalDoneRight.affectedSkeletons.remove(s);
 						}
 					}
 					else {
-						boolean b = false;
+						boolean playerNearby = false;
 						for(Entity e : s.getNearbyEntities(dis, dis, dis)) {
 							if(e instanceof Player) {
 								if(SurvivalDoneRight.smartSkeletonsIgnoreGamemode) {
-									b = true;
+									playerNearby = true;
 									break;
 								}
 								else {
 									Player p = (Player) e;
 									if(p.getGameMode() != GameMode.CREATIVE && p.getGameMode() != GameMode.SPECTATOR) {
-										b = true;
+										playerNearby = true;
 										break;
 									}
 								}
 							}
 						}
-						if(b) {
+						if(playerNearby) {
 							SurvivalDoneRight.affectedSkeletons.add(s);
 							SurvivalDoneRight.whichItemSkeletonHad.put(s, s.getEquipment().getItemInHand());
 							s.getEquipment().setItemInHand(new ItemStack(Material.STONE_SWORD));
