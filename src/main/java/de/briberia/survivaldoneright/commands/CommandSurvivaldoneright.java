@@ -29,8 +29,7 @@ public class CommandSurvivaldoneright implements CommandExecutor {
 				}
 				else if(args[0].equalsIgnoreCase("check")) {
 					Utils utils = new Utils();
-					boolean update = utils.isUpdateAvailable();
-					if(update) {
+					if(utils.isUpdateAvailable()) {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', SurvivalDoneRight.pluginCommandNewVersion.replace("{version}", "Build " + SurvivalDoneRight.newVersion)));
 					}
 					else

@@ -23,8 +23,7 @@ public class BrokenBones implements Listener {
 		if(e instanceof Player) {
 			if(event.getCause() == EntityDamageEvent.DamageCause.FALL) {
 				Player p = (Player) e;
-				float dis = p.getFallDistance();
-				if(dis >= SurvivalDoneRight.brokenBonesTrigger) {
+				if(p.getFallDistance() >= SurvivalDoneRight.brokenBonesTrigger) {
 					if(!SurvivalDoneRight.playersWithBrokenBones.containsKey(p)) {
 						p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, (20 * SurvivalDoneRight.brokenBonesTime), 1, true));
 						SurvivalDoneRight.playersWithBrokenBones.put(p, System.currentTimeMillis());
