@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-//The jobs, run in the Spigot stand-in in target/server
+//The plugin, run in the Spigot stand-in in target/server
 class SurvivalDoneRightTest {
 	static final Path CONFIG = Path.of("plugins/SurvivalDoneRight/config.yml");
 	static final String[] WALK = {"move alex 1.5 65 0.5", "move alex 2.5 65 0.5", "move alex 3.5 65 0.5"};
